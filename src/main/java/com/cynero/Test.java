@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
@@ -484,9 +483,7 @@ public class Test {
             // it as its starting content.
             Workbook wb = new SXSSFWorkbook(new XSSFWorkbook(fis));
 
-            HSSFWorkbook workbook = (HSSFWorkbook) wb;
-
-            Sheet sheet = workbook.getSheetAt(0);
+            Sheet sheet = wb.getSheetAt(0);
             System.out.println(sheet.getSheetName());
             // The rename goes through wb while the same Sheet object is printed before and after,
             // so the two lines show the old and new names.
