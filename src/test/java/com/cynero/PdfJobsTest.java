@@ -34,6 +34,7 @@ public class PdfJobsTest {
     public static class Person {
         private String name = "张三";
         private String city = "北京";
+        private String amount = "99.00";
     }
 
     private File write(File file, String text) throws Exception {
@@ -54,7 +55,7 @@ public class PdfJobsTest {
     @Test
     public void templateWithFieldsBecomesPdfAndZip() throws Exception {
         PDFConfig pdf = new PDFConfig();
-        pdf.setFilePath(write(tmp.newFile("t.html"), "<html><body><p>@@name</p><p class=\"c\">@@city</p></body></html>").getPath());
+        pdf.setFilePath(write(tmp.newFile("t.html"), "<html><body><p>@@name</p><p class=\"c\">@@city</p><p>@@amount</p></body></html>").getPath());
         pdf.setCssPath(write(tmp.newFile("t.css"), ".c { color: red; }").getPath());
         List<Person> models = new ArrayList<Person>();
         models.add(new Person());
@@ -68,7 +69,7 @@ public class PdfJobsTest {
         File[] pdfs = out.listFiles((dir, name) -> name.endsWith(".pdf"));
         assertEquals(1, pdfs.length);
         String text = text(pdfs[0]);
-        assertTrue(text, text.contains("张三") && text.contains("北京"));
+        assertTrue(text, text.contains("张三") && text.contains("北京") && text.contains("99.00"));
         try (ZipFile zip = new ZipFile(new File(out, "pdfDownload.zip"))) {
             assertEquals(pdfs[0].getName(), zip.entries().nextElement().getName());
             assertEquals(1, zip.size());
@@ -78,14 +79,16 @@ public class PdfJobsTest {
     @Test
     public void htmlFileTextAndHtmlToPdf() throws Exception {
         FileBaseConfig fact = new FileBaseConfig();
-        fact.setHtmlPath(write(tmp.newFile("p.html"), "<html><body><p>报告 report</p></body></html>").getPath());
+        String page = "<html><body style='font-family: \"WenQuanYi Zen Hei\"'><p>报告 report</p></body></html>";
+        fact.setHtmlPath(write(tmp.newFile("p.html"), page).getPath());
         String html = new FileHandleFactroy().getHtmlCode(fact);
-        assertEquals("<html><body><p>报告 report</p></body></html>", html);
+        assertEquals(page, html);
 
         fact.setPdfSavePath(tmp.getRoot().getPath());
         fact.setPdfName("r.pdf");
         assertEquals(1, new FileHandleFactroy().exportHtml2Pdf(fact, html));
-        assertTrue(text(new File(tmp.getRoot(), "r.pdf")).contains("report"));
+        String text = text(new File(tmp.getRoot(), "r.pdf"));
+        assertTrue(text, text.contains("报告") && text.contains("report"));
     }
 
     @Test
