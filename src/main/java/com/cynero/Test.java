@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -474,6 +473,7 @@ public class Test {
 
         FileInputStream fis = null;
         FileOutputStream fos = null;
+        SXSSFWorkbook wb = null;
 
         try {
             // The Java literal resolves to F:/\test.xlsx, an absolute Windows path.
@@ -481,7 +481,7 @@ public class Test {
             fis = new FileInputStream(file);
             // The XSSFWorkbook is loaded fully from the stream first, and SXSSFWorkbook then wraps
             // it as its starting content.
-            Workbook wb = new SXSSFWorkbook(new XSSFWorkbook(fis));
+            wb = new SXSSFWorkbook(new XSSFWorkbook(fis));
 
             Sheet sheet = wb.getSheetAt(0);
             System.out.println(sheet.getSheetName());
@@ -491,7 +491,12 @@ public class Test {
             System.out.println(sheet.getSheetName());
 
         } finally {
-            // Closing in finally releases the input stream even when loading the workbook throws.
+            // Closing in finally releases the workbook with its streaming temp files and the input
+            // stream, even when loading the workbook throws.
+            if (null != wb) {
+                wb.dispose();
+                wb.close();
+            }
             if (null != fis)
                 fis.close();
             if (null != fos)
@@ -500,8 +505,8 @@ public class Test {
     }
 
     /**
-     * Every entry in the map receives the same StringBuilder instance. Whatever a nested entry
-     * appends to it remains in place for the entries after it.
+     * Every entry in the map receives the same StringBuilder instance. A nested entry cuts what it
+     * appended before it returns, so the entries after it see the prefix unchanged.
      */
     private static void iterator(Map<String,Object> map, StringBuilder key) {
         for (Map.Entry<String,Object> entry : map.entrySet()) {
@@ -530,15 +535,18 @@ public class Test {
             // The object's key plus a dot becomes the prefix for the leaves beneath it. For
             // example, Body -> Airline -> Id gives "Airline.Id" when the walk starts from Body's
             // contents.
+            int prefixLength = path.length();
             path.append(entry.getKey()).append(".");
             // The serialize-and-reparse round trip hands iterator a Map copy, so the walk never
             // touches the caller's objects.
             Map<String, Object> tmpMap = JSON.parseObject(JSON.toJSONString(entry.getValue()));
             iterator(tmpMap, path);
+            path.setLength(prefixLength);
         } else if(entry.getValue() instanceof JSONArray){
             // One prefix is appended for the whole array, not one per element. Leaves with the
             // same name in different elements therefore produce the same keyPath and go through
             // the duplicate handling below.
+            int prefixLength = path.length();
             path.append(entry.getKey()).append(".");
             JSONArray tmpArr = JSON.parseArray(JSON.toJSONString(entry.getValue()));
             for (int i = 0; i < tmpArr.size(); i++) {
@@ -546,26 +554,27 @@ public class Test {
                 // objects rather than bare values.
                 iterator(JSON.parseObject(tmpArr.getJSONObject(i).toJSONString()), path);
             }
+            path.setLength(prefixLength);
         } else {
             // The key of a leaf is the accumulated prefix plus its own name, with no trailing dot.
-            String keyPath = path.toString() + entry.getKey();
+            String basePath = path.toString() + entry.getKey();
+            String keyPath = basePath;
             int index = 0;
-            // The loop runs only when keyPath is already taken. The first value for a name is
-            // stored under the plain path with no suffix.
-            while(tmpObj.containsKey(keyPath)) {
+            // The loop runs only when the name is taken already, plain or as path[0]. The first
+            // value for a name is stored under the plain path with no suffix.
+            while(tmpObj.containsKey(keyPath) || index == 0 && tmpObj.containsKey(basePath + "[0]")) {
                 // On the first collision, the existing value moves from the plain path to path[0].
                 // For example, a first Id of "16692" stored at "Id" becomes "Id[0]". getString
                 // converts the moved value to a String, so a number does not keep its numeric type
                 // after the move.
-                if(!keyPath.contains("[")) {
-                    tmpObj.put(keyPath + "[0]", tmpObj.getString(keyPath));
-                    tmpObj.remove(keyPath);
+                if(tmpObj.containsKey(basePath)) {
+                    tmpObj.put(basePath + "[0]", tmpObj.getString(basePath));
+                    tmpObj.remove(basePath);
                 }
                 index++;
                 // With "Id" already taken, index reaches 1 and the new value goes under "Id[1]".
-                // The suffix is appended to the current keyPath rather than rebuilt from the base
-                // path, so each further pass adds another bracket.
-                keyPath = keyPath + "[" + index +"]";
+                // The suffix is rebuilt from the base path, so a third value goes under "Id[2]".
+                keyPath = basePath + "[" + index +"]";
             }
             // A null leaf is stored as well, and it occupies the key for later collision checks.
             tmpObj.put(keyPath, entry.getValue());

@@ -14,6 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
@@ -65,6 +68,42 @@ public class XmlJobsTest {
         assertEquals("Airline", flat.getJSONObject("data").getString("name"));
         assertEquals("国航", flat.getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("Cn"));
         assertEquals(null, flat.get("Sndr"));
+    }
+
+    @Test
+    public void indentedMessagesAndSplitTextKeepTheirValues() throws Exception {
+        String xml = "<Msg>\n  <Head>\n    <Svc_SessionId>42</Svc_SessionId>\n  </Head>\n  <Body>\n"
+                + "    <AirlineList>\n      <Airline>\n        <Id>1</Id>\n        <Cn>A &amp; B</Cn>\n"
+                + "      </Airline>\n      <Airline>\n        <Id>2</Id>\n      </Airline>\n"
+                + "    </AirlineList>\n  </Body>\n</Msg>";
+        JSONObject json = JSON.parseObject(XmlUtils.xml2Json(xml, new XmlHandle()));
+        assertEquals("42", json.getString("Svc_SessionId"));
+        assertEquals(JSON.parseObject("{'name':'Airline','data':[{'Id':'1','Cn':'A & B'},{'Id':'2'}]}"),
+                json.getJSONObject("data"));
+
+        String meta = "<Msg>\n <Meta>\n  <Type>BASE</Type>\n </Meta>\n <AirlineList>\n  <Airline>\n"
+                + "   <Id>1</Id>\n   <Cn>国航</Cn>\n  </Airline>\n </AirlineList>\n</Msg>";
+        JSONObject list = JSON.parseObject(XmlUtils.xml2Json(meta, new MetaXmlHandle()));
+        assertEquals("BASE", list.getString("Type"));
+        assertEquals(JSON.parseObject("{'name':'Airline','data':[{'Id':'1','Cn':'国航'}]}"),
+                list.getJSONObject("AirlineList"));
+    }
+
+    @Test
+    public void flatteningKeepsSiblingPathsAndNumbersEveryRepeat() throws Exception {
+        Field field = com.cynero.Test.class.getDeclaredField("tmpObj");
+        field.setAccessible(true);
+        JSONObject flat = (JSONObject) field.get(null);
+        flat.clear();
+        Method iterator = com.cynero.Test.class.getDeclaredMethod("iterator", Map.class, StringBuilder.class);
+        iterator.setAccessible(true);
+        Map<String, Object> body = new java.util.LinkedHashMap<String, Object>();
+        body.put("Flight", JSON.parseObject("{'No':'1'}"));
+        body.put("Stops", JSON.parseArray("[{'Id':'a'},{'Id':'b'},{'Id':'c'}]"));
+        body.put("Gate", "A1");
+        iterator.invoke(null, body, new StringBuilder());
+        assertEquals(JSON.parseObject("{'Flight.No':'1','Stops.Id[0]':'a','Stops.Id[1]':'b','Stops.Id[2]':'c','Gate':'A1'}"),
+                flat);
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.xml.sax.SAXException;
 public class MetaXmlHandle extends DoXmlDecode{
 
 	private String currentTag;
+	private StringBuilder text = new StringBuilder();//当前节点已读到的文本
 	private JSONObject object = new JSONObject();
 	private List<JSONObject> objects;
 	private boolean isClassQName = false;//标识起始seg节点，Meta后第一个节点对应
@@ -67,6 +68,7 @@ public class MetaXmlHandle extends DoXmlDecode{
 		super.startElement(uri, localName, qName, attributes);
 		
 		currentTag = qName;
+		text.setLength(0);
 		if (isClassQName && classQName == null && classCollectionName == null) {
 			classCollectionName = currentTag;
 		}else if (isClassQName && classCollectionName != null && classQName == null) {
@@ -79,6 +81,7 @@ public class MetaXmlHandle extends DoXmlDecode{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		text.setLength(0);
 		
 		if ("Meta".equals(qName)) {
 			//以Meta节点定为为基点为起点
@@ -106,9 +109,14 @@ public class MetaXmlHandle extends DoXmlDecode{
 			throws SAXException {
 		super.characters(ch, start, length);
 
-		String value = new String(ch, start, length);
+		// SAX may hand one text over in several pieces, so they are joined. Text that is only the
+		// whitespace between tags is layout, not a value.
+		String value = text.append(ch, start, length).toString();
+		if (value.trim().length() == 0) {
+			return;
+		}
 		List<String> commonNodeList = Arrays.asList(commonNode.split(","));
-		// Text inside the tag picked as record tag (whitespace counts too) means that tag is a
+		// Text inside the tag picked as record tag (not whitespace alone) means that tag is a
 		// field, not a record. The names shift up one level, and the result goes under "data".
 		if (currentTag.equals(classQName)) {
 			hasCollectionNode = false;

@@ -17,6 +17,7 @@ import org.xml.sax.SAXException;
 public class XmlHandle extends DoXmlDecode{
 	
 	private String currentTag;
+	private StringBuilder text = new StringBuilder();//当前节点已读到的文本
 	private JSONObject object = new JSONObject();
 	private List<JSONObject> objects;
 	private boolean isClassQName = false;
@@ -66,6 +67,7 @@ public class XmlHandle extends DoXmlDecode{
 		super.startElement(uri, localName, qName, attributes);
 		
 		currentTag = qName;
+		text.setLength(0);
 		if (isClassQName && classQName == null && classCollectionName == null) {
 			classCollectionName = currentTag;
 		}else if (isClassQName && classCollectionName != null && classQName == null) {
@@ -79,6 +81,7 @@ public class XmlHandle extends DoXmlDecode{
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
+		text.setLength(0);
 
 		if (qName.equals(classQName)) {
 			objects.add(new JSONObject(object));
@@ -101,7 +104,12 @@ public class XmlHandle extends DoXmlDecode{
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 		
-		String value = new String(ch, start, length);
+		// SAX may hand one text over in several pieces, so they are joined. Text that is only the
+		// whitespace between tags is layout, not a value.
+		String value = text.append(ch, start, length).toString();
+		if (value.trim().length() == 0) {
+			return;
+		}
 		List<String> commonNodeList = Arrays.asList(commonNode.split(","));
 		// Flat case, Body/Row/A=1: Row was taken as the collection and A as the record. Text in A
 		// makes Row the record tag, giving data = {name: Row, data: [{A: 1}]}.
