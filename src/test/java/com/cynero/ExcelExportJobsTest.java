@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -171,6 +173,19 @@ public class ExcelExportJobsTest {
         assertNull(new FileHandleFactroy("csv").exportSingleFileDownLoadData(map));
         assertEquals("姓名,城市,\r\n张三,北京,\r\n李四,上海,\r\n",
                 new String(Files.readAllBytes(file("download.csv").toPath()), Charset.forName("GBK")));
+    }
+
+    @Test
+    public void csvQuotesValuesAndReportsWriteFailure() throws Exception {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("sql", "select 'a,b' as name, 'say \"hi\"' as city");
+        map.put("fact", fact(null, map("NAME", "姓名", "CITY", "城市"), null));
+        new FileHandleFactroy("csv").exportSingleFileDownLoadData(map);
+        assertEquals("姓名,城市,\r\n\"a,b\",\"say \"\"hi\"\"\",\r\n",
+                new String(Files.readAllBytes(file("download.csv").toPath()), Charset.forName("GBK")));
+
+        ((FileBaseConfig) map.get("fact")).setSaveFilePath(file("missing").getPath());
+        assertThrows(UncheckedIOException.class, () -> new FileHandleFactroy("csv").exportSingleFileDownLoadData(map));
     }
 
     private static List<List<CellModel>> cells(String... values) {

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -91,17 +92,18 @@ public class CSVExport implements IExport {
                     Set<Map.Entry<String,String>> sortEntries = titleSort.entrySet();
                     List<Integer> sorLst = new ArrayList<Integer>();
                     for(Map.Entry<String,String> sortEntry : sortEntries){
-                        // Every titleSort value must parse as an int, or the exception is caught
-                        // below and the file is left with no header. Values "2","1","3" give the
+                        // Every titleSort value must parse as an int, or the exception reaches the
+                        // caller and the file is left with no header. Values "2","1","3" give the
                         // order 1,2,3.
                         sorLst.add(Integer.parseInt(titleSort.get(sortEntry.getKey())));
                     }
                     Collections.sort(sorLst);
-                    for(int sortValue : sorLst){
-                        // get(0) takes the first key holding this value, so titles that share a
-                        // sort value print the same title twice. A value like "01" parses to 1, no
-                        // key holds "1", and get(0) throws.
-                        String paramName = getKey(String.valueOf(sortValue), titleSort).get(0);
+                    for(int n = 0; n < sorLst.size(); n++){
+                        int sortValue = sorLst.get(n);
+                        // Titles that share a sort value are taken one after another, in map order.
+                        // A value like "01" parses to 1, no key holds "1", and get throws.
+                        String paramName = getKey(String.valueOf(sortValue), titleSort)
+                                .get(n - sorLst.indexOf(sortValue));
                         buf.append(titleMap.get(paramName)).append(CSV_COLUMN_SEPARATOR);
                     }
                     buf.append(CSV_RN);
@@ -140,7 +142,7 @@ public class CSVExport implements IExport {
                     if(titleMap.get(columnName)==null || "".equals(titleMap.get(columnName)))
                         continue;
                     // A SQL NULL is appended as the text "null".
-                    buf.append(value).append(CSV_COLUMN_SEPARATOR);
+                    buf.append(quote(value)).append(CSV_COLUMN_SEPARATOR);
                 }
                 buf.append(CSV_RN);
                 bufwriter.write(buf.toString());
@@ -153,7 +155,7 @@ public class CSVExport implements IExport {
                         String value = rs.getString(columnName);
                         if(titleMap.get(columnName)==null || "".equals(titleMap.get(columnName)))
                             continue;
-                        buf.append(value).append(CSV_COLUMN_SEPARATOR);
+                        buf.append(quote(value)).append(CSV_COLUMN_SEPARATOR);
                     }
                     buf.append(CSV_RN);
                     bufwriter.write(buf.toString());
@@ -167,8 +169,9 @@ public class CSVExport implements IExport {
                 Date writeFinishQuery = new Date();
                 System.out.println("************写入时间"+Double.valueOf((writeFinishQuery.getTime()-writeBeforeQuery.getTime())/1000));
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            // 写文件失败时抛给调用方,否则调用方会把缺失或残缺的文件当作导出成功
+            throw new UncheckedIOException(e);
         }finally{
             // Closing bufwriter also closes the OutputStreamWriter and FileOutputStream under it.
             if(bufwriter!=null){
@@ -178,10 +181,9 @@ public class CSVExport implements IExport {
                     e.printStackTrace();
                 }
             }
+            // Reached even when writing fails, but not when the query itself throws.
+            JdbcHandler.closeAll();
         }
-        // Reached even when writing fails, since those exceptions are caught, but not when the
-        // query itself throws.
-        JdbcHandler.closeAll();
         return null;
     }
 
@@ -225,6 +227,18 @@ public class CSVExport implements IExport {
     @Override
     public String getURLSource(FileBaseConfig fact) throws Exception {
         return null;
+    }
+
+    /**
+     * Quotes a value holding a comma, quote or line break, doubling its quotes, so it stays one
+     * cell.
+     */
+    private static String quote(String value) {
+        if (value != null && (value.contains(CSV_COLUMN_SEPARATOR) || value.contains("\"")
+                || value.contains("\r") || value.contains("\n"))) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
 
     /**
