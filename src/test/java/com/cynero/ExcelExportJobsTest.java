@@ -41,11 +41,13 @@ import javax.imageio.ImageIO;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -156,6 +158,18 @@ public class ExcelExportJobsTest {
     }
 
     @Test
+    public void jsonPictureGoesToXlsxToo() throws Exception {
+        FileBaseConfig fact = fact("xlsx", map("a", "甲"), null);
+        fact.setExcelHasPic(true);
+        fact.setExclePicUrl(png(file("pic.png")).getPath());
+        JSONObject json = new JSONObject();
+        json.put("a", "1");
+        assertEquals(1, new FileHandleFactroy().exportExcelFileByJsonString(Collections.singletonList(json), fact));
+        XSSFSheet sheet = (XSSFSheet) WorkbookFactory.create(file("download.xlsx")).getSheetAt(0);
+        assertEquals(1, sheet.getDrawingPatriarch().getShapes().size());
+    }
+
+    @Test
     public void queryRowsGoToXlsx() throws Exception {
         FileBaseConfig fact = fact("xls", map("CITY", "城市", "NAME", "姓名"), null);
         assertEquals(1, new FileHandleFactroy().exportExcelBySql("select name, city, note from person order by name", fact));
@@ -212,6 +226,7 @@ public class ExcelExportJobsTest {
             Row row = WorkbookFactory.create(zip).getSheet("一").getRow(0);
             assertEquals("名称", row.getCell(0).getStringCellValue());
             assertEquals(0.125, row.getCell(1).getNumericCellValue(), 0);
+            assertEquals("12.50%", new DataFormatter().formatCellValue(row.getCell(1)));
             assertEquals(3.0, row.getCell(2).getNumericCellValue(), 0);
         }
         map.put("sheetnm", "二");
@@ -232,10 +247,13 @@ public class ExcelExportJobsTest {
 
     @Test
     public void severalWorkbooksListEachFileOnce() throws Exception {
+        Map<String, Object> titled = model("a.xls", "S1", "1");
+        titled.put("title", Arrays.asList("编号"));
         List<File> files = new FileHandleFactroy("excel").getZipFileDownLoadData(
-                Arrays.asList(model("a.xls", "S1", "1"), model("a.xls", "S2", "2"), model("b.xls", "S1", "3")));
+                Arrays.asList(titled, model("a.xls", "S2", "2"), model("b.xls", "S1", "3")));
         assertEquals(Arrays.asList(file("a.xls"), file("b.xls")), files);
         Workbook a = WorkbookFactory.create(file("a.xls"));
+        assertEquals("编号", a.getSheet("S1").getRow(0).getCell(0).getStringCellValue());
         assertEquals("1", a.getSheet("S1").getRow(1).getCell(0).getStringCellValue());
         assertEquals("2", a.getSheet("S2").getRow(1).getCell(0).getStringCellValue());
     }
@@ -264,10 +282,12 @@ public class ExcelExportJobsTest {
     }
 
     @Test
-    public void mixedBeansAreRefused() {
+    public void mixedBeansAndUnwritableFolderGiveZero() {
         FileBaseConfig fact = fact("xls", map("name", "姓名"), map("name", "1"));
         assertEquals(0, new FileHandleFactroy().exportSingleExcelFile(Arrays.asList(new Person(), new Other()), fact));
         assertFalse(file("download.xls").exists());
+        fact.setSaveFilePath(file("missing").getPath());
+        assertEquals(0, new FileHandleFactroy().exportSingleExcelFile(Arrays.asList(new Person()), fact));
     }
 
     @Test

@@ -32,14 +32,15 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
-import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
-import org.apache.poi.hssf.usermodel.HSSFPatriarch;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.Drawing;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
 public class ExcelExport implements IExport {
@@ -54,7 +55,7 @@ public class ExcelExport implements IExport {
 	@Override
 	public int exportSingleExcelFile(List beans, FileBaseConfig fileBaseConfig) {
 		// Mixed bean classes end the export with 0 and no file. Past this check the method returns
-		// 1, because the exceptions below are printed and not rethrown.
+		// 1 once the file is written, and 0 when one of the exceptions below is printed instead.
 		if (!this.typeMatch(beans)) {
 			return 0;
 		}
@@ -155,6 +156,7 @@ public class ExcelExport implements IExport {
 			}
 			wb.write(os);
 			os.close();
+			return 1;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -167,8 +169,10 @@ public class ExcelExport implements IExport {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(os);
 		}
-		return 1;
+		return 0;
 	}
 
 	@Override
@@ -184,7 +188,6 @@ public class ExcelExport implements IExport {
 		}
 		ByteArrayOutputStream byteArrayOut = new ByteArrayOutputStream();
 		Map<String, String> titleMap = fileBaseConfig.getTitleNM();
-		FileOutputStream os = new FileOutputStream(fileBaseConfig.getSaveFilePath() + File.separatorChar + "download." + fileBaseConfig.getExcelType());
 		Sheet sheet = wb.createSheet("表单一");// 工作表
 		CellStyle hssfCellStyle = wb.createCellStyle();// 创建文件格式
 		// 设置文件居中
@@ -256,10 +259,10 @@ public class ExcelExport implements IExport {
 			// source file had.
 			ImageIO.write(bufferImg, "png", byteArrayOut);
 			// 创建画图管理器
-			HSSFPatriarch patriarch = (HSSFPatriarch) sheet.createDrawingPatriarch();
+			Drawing patriarch = sheet.createDrawingPatriarch();
 			// anchor主要用于设置图片的属性
-			HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 255, 255, (short) 3,
-					jsonObjects.size() + 2, (short) 8, jsonObjects.size() + 11);
+			ClientAnchor anchor = patriarch.createAnchor(0, 0, 255, 255, 3,
+					jsonObjects.size() + 2, 8, jsonObjects.size() + 11);
 			anchor.setAnchorType(3);
 			patriarch.createPicture(anchor,
 					wb.addPicture(byteArrayOut.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG));
@@ -272,9 +275,11 @@ public class ExcelExport implements IExport {
 			POIUtils.putWaterRemarkToExcel(wb, sheet, fileBaseConfig.getWaterMarkPath()
 					, 0, 10, 9, 52, 3, 50, 0, 0);
 		}
-		wb.write(os);
+		// 文件只在写出时打开,写出失败也会关闭
+		try (FileOutputStream os = new FileOutputStream(fileBaseConfig.getSaveFilePath() + File.separatorChar + "download." + fileBaseConfig.getExcelType())) {
+			wb.write(os);
+		}
 		byteArrayOut.close();
-		os.close();
 		return 1;
 	}
 
@@ -287,106 +292,111 @@ public class ExcelExport implements IExport {
 		Map<String, String> titleMap = fileBaseConfig.getTitleNM();
 		// 打开一个文件输出流
 		FileOutputStream os = new FileOutputStream(fileBaseConfig.getSaveFilePath() + File.separator+"download.xlsx");
-		Sheet sheet = hssfWorkbook.createSheet("表单一");// 工作表
-		CellStyle hssfCellStyle = hssfWorkbook.createCellStyle();// 创建文件格式
-		// 设置文件居中
-		hssfCellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-		hssfCellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-		Row row = sheet.createRow(0);// 工作表第一行
-		int titleCount = 0;
-		Map<String, String> titleSort = fileBaseConfig.getTitleSort();
-		int count = 0;
-		int realCount = 1;
-		Date beforeQuery = new Date();
-		ResultSet rs = JdbcHandler.executeToJsonObjList(sql);
-		Date finishQuery = new Date();
-		// The elapsed milliseconds are divided as longs before conversion, so seconds are
-		// truncated. For example, 1999 ms prints 1.0.
-		System.out.println("************第"+(count+1)+"次查询时间"+Double.valueOf((finishQuery.getTime()-beforeQuery.getTime())/1000L));
-		// 结果集为空
-		if(!rs.next()){
-			if (titleSort == null || titleSort.size() == 0 && count==0) {
-				Set<Map.Entry<String, String>> entries = titleMap.entrySet();
-				for (Map.Entry<String, String> entry : entries) {
-					Cell cell = row.createCell(titleCount);
-					titleCount++;
-					cell.setCellValue(titleMap.get(entry.getKey()));
-					cell.setCellStyle(hssfCellStyle);
-				}
-			} else {
-				if(count==0){
-					Set<Map.Entry<String, String>> sortEntries = titleSort.entrySet();
-					for (Map.Entry<String, String> sortEntry : sortEntries) {
-						String paramName = sortEntry.getKey();
-						Cell cell = row.createCell(Integer.parseInt(titleSort
-								.get(paramName)) - 1);
-						cell.setCellValue(titleMap.get(paramName));
-						cell.setCellStyle(hssfCellStyle);// 设置对齐方式
-					}
-				}
-			}
-		}else{
-			if(count==0){
-				// 获取标题
-				ResultSetMetaData metaData = rs.getMetaData();
-				int columnCount = metaData.getColumnCount();
-				for (int i = 1; i <= columnCount; i++) {
-					String columnName = metaData.getColumnLabel(i);
-					// Headers use column labels (aliases) as titleMap keys. The same filter is
-					// applied to every data row, so skipped columns keep header and values
-					// aligned.
-					if (titleMap.get(columnName) != null
-							&& !"".equals(titleMap.get(columnName))) {
+		try {
+			Sheet sheet = hssfWorkbook.createSheet("表单一");// 工作表
+			CellStyle hssfCellStyle = hssfWorkbook.createCellStyle();// 创建文件格式
+			// 设置文件居中
+			hssfCellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+			hssfCellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
+			Row row = sheet.createRow(0);// 工作表第一行
+			int titleCount = 0;
+			Map<String, String> titleSort = fileBaseConfig.getTitleSort();
+			int count = 0;
+			int realCount = 1;
+			Date beforeQuery = new Date();
+			ResultSet rs = JdbcHandler.executeToJsonObjList(sql);
+			Date finishQuery = new Date();
+			// The elapsed milliseconds are divided as longs before conversion, so seconds are
+			// truncated. For example, 1999 ms prints 1.0.
+			System.out.println("************第"+(count+1)+"次查询时间"+Double.valueOf((finishQuery.getTime()-beforeQuery.getTime())/1000L));
+			// 结果集为空
+			if(!rs.next()){
+				if (titleSort == null || titleSort.size() == 0 && count==0) {
+					Set<Map.Entry<String, String>> entries = titleMap.entrySet();
+					for (Map.Entry<String, String> entry : entries) {
 						Cell cell = row.createCell(titleCount);
 						titleCount++;
-						cell.setCellValue(titleMap.get(columnName));
+						cell.setCellValue(titleMap.get(entry.getKey()));
 						cell.setCellStyle(hssfCellStyle);
 					}
+				} else {
+					if(count==0){
+						Set<Map.Entry<String, String>> sortEntries = titleSort.entrySet();
+						for (Map.Entry<String, String> sortEntry : sortEntries) {
+							String paramName = sortEntry.getKey();
+							Cell cell = row.createCell(Integer.parseInt(titleSort
+									.get(paramName)) - 1);
+							cell.setCellValue(titleMap.get(paramName));
+							cell.setCellStyle(hssfCellStyle);// 设置对齐方式
+						}
+					}
 				}
-			}
-		    int inCount = 0;
-			ResultSetMetaData metaData = rs.getMetaData();
-			int columnCount = metaData.getColumnCount();
-			Row rows = sheet.createRow(realCount);
-			for (int i = 1; i <= columnCount; i++) {
-				String columnName = metaData.getColumnLabel(i);
-				String value = rs.getString(columnName);
-				if (titleMap.get(columnName) != null
-						&& !"".equals(titleMap.get(columnName))) {
-					
-						Cell cell = rows.createCell(inCount);
-						inCount++;
-						cell.setCellValue(value);
-						cell.setCellStyle(hssfCellStyle);
-					
+			}else{
+				if(count==0){
+					// 获取标题
+					ResultSetMetaData metaData = rs.getMetaData();
+					int columnCount = metaData.getColumnCount();
+					for (int i = 1; i <= columnCount; i++) {
+						String columnName = metaData.getColumnLabel(i);
+						// Headers use column labels (aliases) as titleMap keys. The same filter is
+						// applied to every data row, so skipped columns keep header and values
+						// aligned.
+						if (titleMap.get(columnName) != null
+								&& !"".equals(titleMap.get(columnName))) {
+							Cell cell = row.createCell(titleCount);
+							titleCount++;
+							cell.setCellValue(titleMap.get(columnName));
+							cell.setCellStyle(hssfCellStyle);
+						}
+					}
 				}
-			}
-			realCount++;
-			while (rs.next()) {
-				Row rows1 = sheet.createRow(realCount);
-				// 每行从第一列开始写入
-				inCount = 0;
+			    int inCount = 0;
+				ResultSetMetaData metaData = rs.getMetaData();
+				int columnCount = metaData.getColumnCount();
+				Row rows = sheet.createRow(realCount);
 				for (int i = 1; i <= columnCount; i++) {
 					String columnName = metaData.getColumnLabel(i);
 					String value = rs.getString(columnName);
 					if (titleMap.get(columnName) != null
 							&& !"".equals(titleMap.get(columnName))) {
-						Cell cell = rows1.createCell(inCount);
-						inCount++;
-						cell.setCellValue(value);
-						cell.setCellStyle(hssfCellStyle);
+					
+							Cell cell = rows.createCell(inCount);
+							inCount++;
+							cell.setCellValue(value);
+							cell.setCellStyle(hssfCellStyle);
+					
 					}
 				}
 				realCount++;
+				while (rs.next()) {
+					Row rows1 = sheet.createRow(realCount);
+					// 每行从第一列开始写入
+					inCount = 0;
+					for (int i = 1; i <= columnCount; i++) {
+						String columnName = metaData.getColumnLabel(i);
+						String value = rs.getString(columnName);
+						if (titleMap.get(columnName) != null
+								&& !"".equals(titleMap.get(columnName))) {
+							Cell cell = rows1.createCell(inCount);
+							inCount++;
+							cell.setCellValue(value);
+							cell.setCellStyle(hssfCellStyle);
+						}
+					}
+					realCount++;
+				}
 			}
+			Date finishWrite = new Date();
+			System.out.println("************第"+(count+1)+"次写入时间"+Double.valueOf((finishWrite.getTime()-finishQuery.getTime())/1000L));
+			count++;
+			// 文件输出
+			hssfWorkbook.write(os);
+		} finally {
+			// 出错时也关闭文件流,释放结果集与连接,并删除刷到磁盘的临时文件
+			os.close();
+			hssfWorkbook.dispose();
+			JdbcHandler.closeAll();
 		}
-		Date finishWrite = new Date();
-		System.out.println("************第"+(count+1)+"次写入时间"+Double.valueOf((finishWrite.getTime()-finishQuery.getTime())/1000L));
-		count++;
-		// 文件输出
-		hssfWorkbook.write(os);
-		os.close();
-		JdbcHandler.closeAll();
 		return 1;
 	}
 
@@ -414,6 +424,7 @@ public class ExcelExport implements IExport {
 			sheet = workbook.createSheet();
 		}
 		CellStyle percentCellStyle = workbook.createCellStyle();
+		percentCellStyle.setDataFormat(workbook.createDataFormat().getFormat("0.00%"));
 		CellStyle numberCellStyle = workbook.createCellStyle();
 		for (int i = 0; i < data.size(); i++) {
 			List<CellModel> rowDatas = data.get(i);
@@ -461,9 +472,11 @@ public class ExcelExport implements IExport {
 				workbook.write(out);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				try {
-					out.close();
+					if (out != null)
+						out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -475,10 +488,12 @@ public class ExcelExport implements IExport {
 				out = new FileOutputStream(file);
 				workbook.write(out);
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				return null;
 			} finally {
 				try {
-					out.close();
+					if (out != null)
+						out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -560,9 +575,16 @@ public class ExcelExport implements IExport {
 			if (sheet == null) {
 				sheet = workbook.createSheet(sheetNm);
 			}
+			// 第一行写入标题
+			if (title != null) {
+				Row titleRow = sheet.createRow(0);
+				for (int j = 0; j < title.size(); j++) {
+					titleRow.createCell(j).setCellValue(title.get(j));
+				}
+			}
 			for (int i = 0; i < data.size(); i++) {
 				List<String> rowDatas = data.get(i);
-				// 创建数据行(第一行留空)
+				// 创建数据行(第一行为标题)
 				Row row = sheet.createRow(i + 1);
 				for (int j = 0; j < rowDatas.size(); j++) {
 					// 创建单元格并赋值
@@ -583,6 +605,10 @@ public class ExcelExport implements IExport {
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 写出失败的文件不列入结果
+					continue;
+				} finally {
+					IOUtils.closeQuietly(out);
 				}
 			} else {
 				FileOutputStream out = null;
@@ -591,7 +617,10 @@ public class ExcelExport implements IExport {
 					workbook.write(out);
 					out.close();
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					continue;
+				} finally {
+					IOUtils.closeQuietly(out);
 				}
 			}
 			result.add(file);
