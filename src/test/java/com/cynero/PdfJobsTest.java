@@ -18,6 +18,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -35,6 +36,12 @@ public class PdfJobsTest {
         private String name = "张三";
         private String city = "北京";
         private String amount = "99.00";
+    }
+
+    public static class Invoice {
+        private String customer = "A$1\\B";
+        private Integer qty = 37;
+        private String note = null;
     }
 
     private File write(File file, String text) throws Exception {
@@ -74,6 +81,30 @@ public class PdfJobsTest {
             assertEquals(pdfs[0].getName(), zip.entries().nextElement().getName());
             assertEquals(1, zip.size());
         }
+    }
+
+    private PDFConfig config(String body, Object... models) throws Exception {
+        PDFConfig pdf = new PDFConfig();
+        pdf.setFilePath(write(tmp.newFile(), "<html><body>" + body + "</body></html>").getPath());
+        pdf.setModelList(Arrays.asList(models));
+        return pdf;
+    }
+
+    @Test
+    public void eachConfigIsFilledFromItsOwnModels() throws Exception {
+        File out = tmp.newFolder("many");
+        FileBaseConfig fact = new FileBaseConfig();
+        fact.setSaveFilePath(out.getPath());
+        assertEquals(1, new FileHandleFactroy().exportPdfFiles(Arrays.asList(config("<p>@@name</p>", new Person()),
+                config("<p>@@customer</p><p>@@qty@@note</p>", new Invoice()), config("<p>plain</p>")), fact));
+        StringBuilder texts = new StringBuilder();
+        for (File pdf : out.listFiles()) {
+            texts.append(text(pdf)).append('|');
+        }
+        assertEquals(3, out.listFiles().length);
+        String all = texts.toString();
+        assertTrue(all, all.contains("张三") && all.contains("A$1\\B") && all.contains("37") && !all.contains("null")
+                && all.contains("plain"));
     }
 
     @Test

@@ -38,7 +38,6 @@ public class HtmltoPDF {
         }else{
             fontPath = "/usr/share/fonts/TTF/simsun.ttc";
         }
-        OutputStream os = new FileOutputStream(outputFile);
         ITextRenderer renderer = new ITextRenderer();
         ITextFontResolver fontResolver = renderer.getFontResolver();
         fontResolver.addFont(fontPath, "Identity-H", false);
@@ -46,9 +45,11 @@ public class HtmltoPDF {
         //设置资源文件所在的本地目录
         renderer.getSharedContext().setBaseURL(baseUrl);
         renderer.layout();
-        renderer.createPDF(os);
+        //输出文件只在写出时打开,出错时也会关闭
+        try (OutputStream os = new FileOutputStream(outputFile)) {
+            renderer.createPDF(os);
+        }
         System.out.println("======转换成功!");
-        os.close();
     }
 
 

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.FontProvider;
 import com.itextpdf.text.pdf.BaseFont;
@@ -100,9 +101,9 @@ public class PdfExport implements IExport{
                 try {
                     bf = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H,BaseFont.EMBEDDED);
                 } catch (DocumentException e) {
-                    e.printStackTrace();
+                    throw new ExceptionConverter(e);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new ExceptionConverter(e);
                 }
                 Font font = new Font(bf, size, style, color);
                 font.setColor(color);
@@ -114,20 +115,15 @@ public class PdfExport implements IExport{
         //存放输出文件的文件夹路径
         for(int k = 0; k < pdfConfigs.size(); k++){						//遍历所有PDF导出配置
             PDFConfig pdfConfig = pdfConfigs.get(k);
-            //生成PdfWriter和Document对象，作为写和容纳整个pdf文件的载体
-            String pdf_name =UUID.randomUUID().toString().replaceAll("-","")+".pdf";
-            //随机命名
-            Document document = new Document();
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(root_path+File.separatorChar+pdf_name));
             String htmlPrase = "";
             String tempStr = "";
             FileInputStream is = new FileInputStream(pdfConfig.getFilePath());
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             while((tempStr = br.readLine()) != null){ //读入HTML源文件
                 htmlPrase += tempStr;
             }
             is.close();													//关闭文件流
-            if(pdfConfig.getModelList()!=null) {
+            if(pdfConfig.getModelList()!=null && !pdfConfig.getModelList().isEmpty()) {
                 if(!typeMatch(pdfConfig.getModelList())){
                     //参数类型不匹配,跳过
                     continue ;
@@ -138,8 +134,9 @@ public class PdfExport implements IExport{
                 for (int i =0 ; i<fields.length;i++){
                     field = fields[i];
                     field.setAccessible(true);
-                    htmlPrase = htmlPrase.replaceAll("@@"+field.getName(), (String) field.get(pdfConfig.getModelList().get(k)));
-                } //将@@替换为传入的对象中字段对应的数据
+                    Object value = field.get(pdfConfig.getModelList().get(0));
+                    htmlPrase = htmlPrase.replace("@@"+field.getName(), value == null ? "" : value.toString());
+                } //将@@替换为本配置第一个对象中字段对应的数据,null替换为空
 
             }
 
@@ -147,11 +144,18 @@ public class PdfExport implements IExport{
             if(pdfConfig.getCssPath()!=null){
                  inputStream = new FileInputStream(pdfConfig.getCssPath());
             }
-            document.open();
-            XMLWorkerHelper.getInstance().parseXHtml(writer, document,  new ByteArrayInputStream(htmlPrase.getBytes()),
-                    inputStream, Charset.forName("UTF-8"), fp);
+            //生成PdfWriter和Document对象，作为写和容纳整个pdf文件的载体；跳过的配置不留下空文件
+            String pdf_name =UUID.randomUUID().toString().replaceAll("-","")+".pdf";
+            //随机命名
+            Document document = new Document();
+            try (FileOutputStream os = new FileOutputStream(root_path+File.separatorChar+pdf_name)) {
+                PdfWriter writer = PdfWriter.getInstance(document, os);
+                document.open();
+                XMLWorkerHelper.getInstance().parseXHtml(writer, document,  new ByteArrayInputStream(htmlPrase.getBytes("UTF-8")),
+                        inputStream, Charset.forName("UTF-8"), fp);
 
-            document.close();
+                document.close();
+            }
         }
         if(config.isIfZip()){
             List<File> list = Arrays.asList(FileUtils.getFileList(config.getSaveFilePath()));
