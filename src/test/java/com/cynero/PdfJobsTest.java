@@ -96,7 +96,7 @@ public class PdfJobsTest {
         FileBaseConfig fact = new FileBaseConfig();
         fact.setSaveFilePath(out.getPath());
         assertEquals(1, new FileHandleFactroy().exportPdfFiles(Arrays.asList(config("<p>@@name</p>", new Person()),
-                config("<p>@@customer</p><p>@@qty@@note</p>", new Invoice()), config("<p>plain</p>")), fact));
+                config("<p>@@customer</p><p>@@qty@@note</p>", new Invoice()), config("<p>plain\ntext</p>")), fact));
         StringBuilder texts = new StringBuilder();
         for (File pdf : out.listFiles()) {
             texts.append(text(pdf)).append('|');
@@ -104,7 +104,7 @@ public class PdfJobsTest {
         assertEquals(3, out.listFiles().length);
         String all = texts.toString();
         assertTrue(all, all.contains("张三") && all.contains("A$1\\B") && all.contains("37") && !all.contains("null")
-                && all.contains("plain"));
+                && all.contains("plain text"));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class PdfExport implements IExport{
             FileInputStream is = new FileInputStream(pdfConfig.getFilePath());
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             while((tempStr = br.readLine()) != null){ //读入HTML源文件
-                htmlPrase += tempStr;
+                htmlPrase += tempStr + "\n";
             }
             is.close();													//关闭文件流
             if(pdfConfig.getModelList()!=null && !pdfConfig.getModelList().isEmpty()) {
