@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -463,16 +462,15 @@ public class Test {
 
         // getJSONObject yields null for a missing key, so a message without Msg or Body fails here
         // with a NullPointerException.
-        JSONObject bODY = jsonObject.getJSONObject("Msg").getJSONObject("Body");
+        JSONObject body = jsonObject.getJSONObject("Msg").getJSONObject("Body");
         // JSON.parseObject returns a JSONObject, which implements Map<String,Object>. Serializing
         // and reparsing makes the walk operate on a separate copy of Body.
-        Map<String,Object> json2Map = JSON.parseObject(bODY.toJSONString());
+        Map<String,Object> json2Map = JSON.parseObject(body.toJSONString());
 
         // The flattened leaves land in the static tmpObj rather than in a return value.
         iterator(json2Map, new StringBuilder());
 
         FileInputStream fis = null;
-        FileOutputStream fos = null;
         SXSSFWorkbook wb = null;
 
         try {
@@ -499,8 +497,6 @@ public class Test {
             }
             if (null != fis)
                 fis.close();
-            if (null != fos)
-                fos.close();
         }
     }
 
