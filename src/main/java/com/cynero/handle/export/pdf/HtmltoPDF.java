@@ -22,12 +22,10 @@ import org.xhtmlrenderer.pdf.ITextRenderer;
 public class HtmltoPDF {
 
     public static void main(String[] args) throws Exception{
-        URL url = new URL("http://www.baidu.com");
         String htmlSource = getURLSource(new File("C:/surveySheetDetail/difficultyReport.html"));
         Map<String, String> map = new HashMap<String, String>();
         htmlSource= parseHtml(htmlSource, map);
         htmlToPdf2(htmlSource,"c:/02.tomcat/pdf","2.pdf","file:/F:/WorkSpace/sunshine/WebRoot/");
-        return;
     }
 
     public static void htmlToPdf2(String html,String pdfSavePath,String pdfName ,String baseUrl) throws Exception{
