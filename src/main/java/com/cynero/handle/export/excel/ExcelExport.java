@@ -252,9 +252,8 @@ public class ExcelExport implements IExport {
 		 * 添加图片
 		 */
 		if(fileBaseConfig.isExcelHasPic()){
-			BufferedImage bufferImg = null;
 			// 先把读进来的图片放到一个ByteArrayOutputStream中，以便产生ByteArray
-			bufferImg = ImageIO.read(new File(fileBaseConfig.getExclePicUrl()));
+			BufferedImage bufferImg = ImageIO.read(new File(fileBaseConfig.getExclePicUrl()));
 			// The image is re-encoded as PNG so it matches PICTURE_TYPE_PNG whatever format the
 			// source file had.
 			ImageIO.write(bufferImg, "png", byteArrayOut);
@@ -263,7 +262,7 @@ public class ExcelExport implements IExport {
 			// anchor主要用于设置图片的属性
 			ClientAnchor anchor = patriarch.createAnchor(0, 0, 255, 255, 3,
 					jsonObjects.size() + 2, 8, jsonObjects.size() + 11);
-			anchor.setAnchorType(3);
+			anchor.setAnchorType(ClientAnchor.DONT_MOVE_AND_RESIZE);
 			patriarch.createPicture(anchor,
 					wb.addPicture(byteArrayOut.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG));
 		}
@@ -288,13 +287,13 @@ public class ExcelExport implements IExport {
 			throws IOException, SQLException, ClassNotFoundException {
 		// outputDataLine sets how many rows stay in memory before older rows are flushed. This
 		// export is always xlsx and ignores excelType.
-		SXSSFWorkbook hssfWorkbook = new SXSSFWorkbook(fileBaseConfig.getOutputDataLine());
+		SXSSFWorkbook workbook = new SXSSFWorkbook(fileBaseConfig.getOutputDataLine());
 		Map<String, String> titleMap = fileBaseConfig.getTitleNM();
 		// 打开一个文件输出流
 		FileOutputStream os = new FileOutputStream(fileBaseConfig.getSaveFilePath() + File.separator+"download.xlsx");
 		try {
-			Sheet sheet = hssfWorkbook.createSheet("表单一");// 工作表
-			CellStyle hssfCellStyle = hssfWorkbook.createCellStyle();// 创建文件格式
+			Sheet sheet = workbook.createSheet("表单一");// 工作表
+			CellStyle hssfCellStyle = workbook.createCellStyle();// 创建文件格式
 			// 设置文件居中
 			hssfCellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 			hssfCellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
@@ -390,11 +389,11 @@ public class ExcelExport implements IExport {
 			System.out.println("************第"+(count+1)+"次写入时间"+Double.valueOf((finishWrite.getTime()-finishQuery.getTime())/1000L));
 			count++;
 			// 文件输出
-			hssfWorkbook.write(os);
+			workbook.write(os);
 		} finally {
 			// 出错时也关闭文件流,释放结果集与连接,并删除刷到磁盘的临时文件
 			os.close();
-			hssfWorkbook.dispose();
+			workbook.dispose();
 			JdbcHandler.closeAll();
 		}
 		return 1;
