@@ -34,9 +34,9 @@ public class ExcelImport implements IImport {
 
     @Override
     public void processData(Map<String, List<List<String>>> result, FileBaseConfig fileConfig, List<File> fileLst) {
-        List<File> fileLst1 = matchFileName(fileConfig , fileLst);
+        List<File> matchedFiles = matchFileName(fileConfig , fileLst);
         fileConfig.getSheetnmvalidationrule();
-        for(File file : fileLst1){
+        for(File file : matchedFiles){
             List<Sheet> sheetLst = WorkBookUtils.getSheets(file);
             file.getName();
             for(Sheet sheet : sheetLst){
@@ -155,7 +155,7 @@ public class ExcelImport implements IImport {
                     dataStr.append(currSheet.getSheetName()).append("@");
                     while(it.hasNext()){
                         Map.Entry<Integer,String> entry = it.next();
-                        subStr = processData(config,i,index,Integer.parseInt(entry.getKey().toString()));
+                        subStr = processData(config,i,index,entry.getKey());
                         dataStr.append(subStr);
                         if(it.hasNext()){
                             dataStr .append("@");
@@ -238,7 +238,7 @@ public class ExcelImport implements IImport {
     private boolean isAllNull(FileBaseConfig config , int sheetIndex ,int rows , Map<Integer,String> map){
         String tmpStr;
         for(Map.Entry<Integer,String> entry : map.entrySet()){
-            tmpStr = processData(config,sheetIndex,rows,Integer.parseInt(entry.getKey().toString()));
+            tmpStr = processData(config,sheetIndex,rows,entry.getKey());
             if(!tmpStr.equals("null")){
                 return false;
             }
