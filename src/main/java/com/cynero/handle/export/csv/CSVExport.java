@@ -247,14 +247,12 @@ public class CSVExport implements IExport {
      */
     private ArrayList<String> getKey(String value, Map<String,String> mapp) {
         ArrayList<String> keyList = new ArrayList<String>();
-        String key = null;
         Set<Map.Entry<String,String>> set = mapp.entrySet();
-        Iterator it = set.iterator();
+        Iterator<Map.Entry<String,String>> it = set.iterator();
         while (it.hasNext()) {
-            Map.Entry<String,String> entry =  (Map.Entry)it.next();
+            Map.Entry<String,String> entry = it.next();
             if (entry.getValue().equals(value)) {
-                key =  entry.getKey();
-                keyList.add(key);
+                keyList.add(entry.getKey());
             }
         }
         return keyList;
