@@ -120,13 +120,11 @@ public class ExcelExport implements IExport {
 					cell.setCellStyle(hssfCellStyle);// 设置对齐方式
 				}
 				// 开始执行插入
-				Field field = null;
 				for (int i = 0; i < beans.size(); i++) {
-					field = null;
 					// Row 0 holds the header, so bean i goes to row i + 1.
 					Row rows = sheet.createRow(i + 1);// 数据行
 					for (int j = 0; j < fields.length; j++) {
-						field = fields[j];
+						Field field = fields[j];
 						field.setAccessible(true);// 允许访问私有字段
 						/*
 						 * 如果titleMap的<属性，说明>中存在这样的字段

@@ -130,9 +130,8 @@ public class PdfExport implements IExport{
                 }
                 Class instance_class = Class.forName(pdfConfig.getModelList().get(0).getClass().getName() );
                 Field[] fields = instance_class.newInstance().getClass().getDeclaredFields();
-                Field field = null;
                 for (int i =0 ; i<fields.length;i++){
-                    field = fields[i];
+                    Field field = fields[i];
                     field.setAccessible(true);
                     Object value = field.get(pdfConfig.getModelList().get(0));
                     htmlPrase = htmlPrase.replace("@@"+field.getName(), value == null ? "" : value.toString());
