@@ -460,40 +460,21 @@ public class ExcelExport implements IExport {
 		}
 		List<File> list = new ArrayList<File>();
 		File file = new File(filePath + "downloadFile.xlsx");
-		if (file.exists()) {
-			list.remove(file);
-			FileOutputStream out = null;
+		// 新文件与已有文件一样写出:FileOutputStream会创建不存在的文件
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			// 每个遍写入到这个文件中
+			workbook.write(out);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
 			try {
-				out = new FileOutputStream(file);
-				// 每个遍写入到这个文件中
-				workbook.write(out);
-			} catch (Exception e) {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
-				return null;
-			} finally {
-				try {
-					if (out != null)
-						out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		} else {
-			FileOutputStream out = null;
-			try {
-				file.createNewFile();
-				out = new FileOutputStream(file);
-				workbook.write(out);
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			} finally {
-				try {
-					if (out != null)
-						out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}
 		}
 		list.add(file);
@@ -590,35 +571,21 @@ public class ExcelExport implements IExport {
 				}
 			}
 			File file = new File(filePath + fileNm);
-			if (file.exists()) {
-				// Removing the entry before the add below keeps a path listed once when several
-				// models write to the same file.
-				result.remove(file);
-				FileOutputStream out = null;
-				try {
-					out = new FileOutputStream(file);
-					// 每个遍写入到这个文件中
-					workbook.write(out);
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-					// 写出失败的文件不列入结果
-					continue;
-				} finally {
-					IOUtils.closeQuietly(out);
-				}
-			} else {
-				FileOutputStream out = null;
-				try {
-					out = new FileOutputStream(filePath + fileNm);
-					workbook.write(out);
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-					continue;
-				} finally {
-					IOUtils.closeQuietly(out);
-				}
+			// Removing the entry before the add below keeps a path listed once when several
+			// models write to the same file. A path not written before is not in the list.
+			result.remove(file);
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(file);
+				// 每个遍写入到这个文件中
+				workbook.write(out);
+				out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+				// 写出失败的文件不列入结果
+				continue;
+			} finally {
+				IOUtils.closeQuietly(out);
 			}
 			result.add(file);
 		}
