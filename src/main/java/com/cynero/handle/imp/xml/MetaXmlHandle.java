@@ -16,7 +16,6 @@ import org.xml.sax.SAXException;
 public class MetaXmlHandle extends DoXmlDecode{
 
 	private String currentTag;
-	private StringBuilder text = new StringBuilder();//当前节点已读到的文本
 	private JSONObject object = new JSONObject();
 	private List<JSONObject> objects;
 	private boolean isClassQName = false;//标识起始seg节点，Meta后第一个节点对应
@@ -68,7 +67,6 @@ public class MetaXmlHandle extends DoXmlDecode{
 		super.startElement(uri, localName, qName, attributes);
 		
 		currentTag = qName;
-		text.setLength(0);
 		if (isClassQName && classQName == null && classCollectionName == null) {
 			classCollectionName = currentTag;
 		}else if (isClassQName && classCollectionName != null && classQName == null) {
@@ -81,7 +79,6 @@ public class MetaXmlHandle extends DoXmlDecode{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		text.setLength(0);
 		
 		if ("Meta".equals(qName)) {
 			//以Meta节点定为为基点为起点
@@ -109,9 +106,9 @@ public class MetaXmlHandle extends DoXmlDecode{
 			throws SAXException {
 		super.characters(ch, start, length);
 
-		// SAX may hand one text over in several pieces, so they are joined. Text that is only the
-		// whitespace between tags is layout, not a value.
-		String value = text.append(ch, start, length).toString();
+		// super joins the pieces of this element's text. Text that is only the whitespace between
+		// tags is layout, not a value.
+		String value = text.toString();
 		if (value.trim().length() == 0) {
 			return;
 		}

@@ -17,7 +17,6 @@ import org.xml.sax.SAXException;
 public class XmlHandle extends DoXmlDecode{
 	
 	private String currentTag;
-	private StringBuilder text = new StringBuilder();//当前节点已读到的文本
 	private JSONObject object = new JSONObject();
 	private List<JSONObject> objects;
 	private boolean isClassQName = false;
@@ -67,7 +66,6 @@ public class XmlHandle extends DoXmlDecode{
 		super.startElement(uri, localName, qName, attributes);
 		
 		currentTag = qName;
-		text.setLength(0);
 		if (isClassQName && classQName == null && classCollectionName == null) {
 			classCollectionName = currentTag;
 		}else if (isClassQName && classCollectionName != null && classQName == null) {
@@ -81,7 +79,6 @@ public class XmlHandle extends DoXmlDecode{
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		text.setLength(0);
 
 		if (qName.equals(classQName)) {
 			objects.add(new JSONObject(object));
@@ -104,9 +101,9 @@ public class XmlHandle extends DoXmlDecode{
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 		
-		// SAX may hand one text over in several pieces, so they are joined. Text that is only the
-		// whitespace between tags is layout, not a value.
-		String value = text.append(ch, start, length).toString();
+		// super joins the pieces of this element's text. Text that is only the whitespace between
+		// tags is layout, not a value.
+		String value = text.toString();
 		if (value.trim().length() == 0) {
 			return;
 		}
